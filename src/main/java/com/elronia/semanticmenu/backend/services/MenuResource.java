@@ -14,6 +14,7 @@ import com.elronia.semanticmenu.backend.utils.OntologyBuilder;
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
+import java.util.ResourceBundle;
 import java.util.Set;
 
 import javax.ws.rs.Consumes;
@@ -45,6 +46,7 @@ import org.semanticweb.owlapi.vocab.DublinCoreVocabulary;
 
 @Path("/menus")
 public class MenuResource {
+	private static ResourceBundle bundle=ResourceBundle.getBundle("config");
 	MenuDAO dao;
 
 	public MenuResource() {
@@ -87,7 +89,7 @@ public class MenuResource {
 	@Produces({ APPLICATION_JSON, APPLICATION_XML })
 	public List<Menu> findByRestaurantAndActive(@PathParam("restaurant_id") String res_id) {
 		System.out.println("findByRestaurantAndActive: " + res_id);
-		return dao.findByRestaurantAndActive(Integer.parseInt(res_id));
+		return dao.findByRestaurantAndActive(Integer.parseInt(res_id), 1);
 	}
 	
 	@GET
@@ -110,10 +112,11 @@ public class MenuResource {
 			return menus;
 		}
 		
-		String userOntology="http://ontologies-host.example/resources/ontologies/user_"+user.getId()+".owl";
-		String restaurantOntology="http://ontologies-host.example/resources/ontologies/restaurant_"+res.getId()+".owl";
+		String userOntology=bundle.getString("urltoont")+"/user_"+user.getId()+".owl";
+		String restaurantOntology=bundle.getString("urltoont")+"/restaurant_"+res.getId()+".owl";
 		OWLOntology ontology;
 		try {
+			ontology = manager.loadOntologyFromOntologyDocument(IRI.create(bundle.getString("urltoont")+"/common.owl"));
 			ontology = manager.loadOntologyFromOntologyDocument(IRI.create(userOntology));
 			ontology = manager.loadOntologyFromOntologyDocument(IRI.create(restaurantOntology));
 		} catch (OWLOntologyCreationException e1) {

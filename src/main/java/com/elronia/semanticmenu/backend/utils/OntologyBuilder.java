@@ -239,7 +239,7 @@ public class OntologyBuilder {
      * Returns the first class under Ingredient whose identifier literal parses to id, or null if
      * none does. A non-numeric identifier throws NumberFormatException.
      */
-    private static OWLClass getIngredientById( OWLOntology ont, int id){
+    public static OWLClass getIngredientById( OWLOntology ont, int id){
         OWLOntologyManager manager = OWLManager.createOWLOntologyManager();
         OWLDataFactory factory = manager.getOWLDataFactory();
 

@@ -1,0 +1,65 @@
+package com.elronia.semanticmenu.backend;
+
+import static java.nio.charset.StandardCharsets.UTF_8;
+import static java.nio.file.StandardCopyOption.REPLACE_EXISTING;
+
+import com.elronia.semanticmenu.backend.models.ConnectionHelper;
+import com.elronia.semanticmenu.backend.models.Menu;
+import com.elronia.semanticmenu.backend.models.MenuIngredient;
+import com.elronia.semanticmenu.backend.services.MenuIngredientResource;
+import com.elronia.semanticmenu.backend.services.MenuResource;
+
+import java.nio.file.DirectoryStream;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+import java.sql.Connection;
+import java.sql.Statement;
+import java.util.List;
+import java.util.stream.Collectors;
+
+/**
+ * Loads schema.sql into the test database and copies the shipped ontology files into
+ * target/test-ontologies, where the test bundles point the service.
+ */
+public class TestFixture {
+	public static final Path ONTOLOGIES = Paths.get("target/test-ontologies");
+
+	public static void reset() throws Exception {
+		try (Connection c = ConnectionHelper.getConnection(); Statement s = c.createStatement()) {
+			s.execute(new String(TestFixture.class.getResourceAsStream("/schema.sql").readAllBytes(), UTF_8));
+		}
+		Files.createDirectories(ONTOLOGIES);
+		try (DirectoryStream<Path> files = Files.newDirectoryStream(Paths.get("src/main/webapp/resources/ontologies"))) {
+			for (Path file : files) {
+				Files.copy(file, ONTOLOGIES.resolve(file.getFileName()), REPLACE_EXISTING);
+			}
+		}
+	}
+
+	/** Creates an active menu of restaurant 1 with these ingredients through the resources. */
+	public static Menu menu(String name, int... ingredientIds) throws Exception {
+		Menu menu = new Menu();
+		menu.setName(name);
+		menu.setRestaurantId(1);
+		menu.setActive(1);
+		menu = new MenuResource().create(menu);
+		for (int ingredientId : ingredientIds) {
+			menuIngredient(menu.getId(), ingredientId);
+		}
+		return menu;
+	}
+
+	public static MenuIngredient menuIngredient(int menuId, int ingredientId) throws Exception {
+		MenuIngredient menuIngredient = new MenuIngredient();
+		menuIngredient.setMenuId(menuId);
+		menuIngredient.setIngredientId(ingredientId);
+		menuIngredient.setActive(1);
+		return new MenuIngredientResource().create(menuIngredient);
+	}
+
+	/** The sorted names of the menus of restaurant 1 that the reasoner finds suitable for user 1. */
+	public static List<String> suitable() {
+		return new MenuResource().findByRestaurantAndUser("1", "1").stream().map(Menu::getName).sorted().collect(Collectors.toList());
+	}
+}

@@ -1,0 +1,72 @@
+package com.elronia.semanticmenu.backend.services;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNull;
+
+import com.elronia.semanticmenu.backend.TestFixture;
+import com.elronia.semanticmenu.backend.models.Menu;
+import com.elronia.semanticmenu.backend.models.MenuDAO;
+import com.elronia.semanticmenu.backend.models.MenuIngredient;
+import com.elronia.semanticmenu.backend.models.UserIngredient;
+
+import java.util.List;
+
+import org.junit.jupiter.api.BeforeEach;
+import org.junit.jupiter.api.Test;
+
+class MenuWritesTest {
+
+	@BeforeEach
+	void setUp() throws Exception {
+		TestFixture.reset();
+	}
+
+	@Test
+	void menuWritesRebuildRestaurantOntology() throws Exception {
+		MenuResource resource = new MenuResource();
+		Menu menu = TestFixture.menu("M1", 1);
+		assertEquals(List.of("M1"), TestFixture.suitable());
+
+		menu.setActive(0);
+		resource.update(menu);
+		assertEquals(List.of(), TestFixture.suitable());
+		menu.setActive(1);
+		resource.update(menu);
+		assertEquals(List.of("M1"), TestFixture.suitable());
+
+		resource.remove(menu.getId());
+		assertNull(resource.findById("" + menu.getId()));
+		assertEquals(List.of(), TestFixture.suitable());
+
+		Menu elsewhere = new Menu();
+		elsewhere.setName("M2");
+		elsewhere.setRestaurantId(2);
+		assertNull(resource.create(elsewhere));
+		assertEquals(List.of(), new MenuDAO().findAll());
+	}
+
+	@Test
+	void menuIngredientWritesRebuildRestaurantOntology() throws Exception {
+		MenuIngredientResource resource = new MenuIngredientResource();
+		Menu menu = TestFixture.menu("M1", 4);
+		UserIngredient tomato = new UserIngredient();
+		tomato.setUserId(1);
+		tomato.setIngredientId(1);
+		new UserIngredientResource().create(tomato);
+		assertEquals(List.of("M1"), TestFixture.suitable());
+
+		MenuIngredient menuIngredient = TestFixture.menuIngredient(menu.getId(), 1);
+		assertEquals(List.of(), TestFixture.suitable());
+		menuIngredient.setActive(0);
+		resource.update(menuIngredient);
+		assertEquals(List.of("M1"), TestFixture.suitable());
+		menuIngredient.setActive(1);
+		resource.update(menuIngredient);
+		assertEquals(List.of(), TestFixture.suitable());
+		resource.remove(menuIngredient.getId());
+		assertEquals(List.of("M1"), TestFixture.suitable());
+
+		assertNull(TestFixture.menuIngredient(99, 1));
+		assertEquals(1, resource.findAll().size());
+	}
+}
