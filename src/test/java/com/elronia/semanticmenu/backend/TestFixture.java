@@ -39,11 +39,7 @@ public class TestFixture {
 
 	/** Creates an active menu of restaurant 1 with these ingredients through the resources. */
 	public static Menu menu(String name, int... ingredientIds) throws Exception {
-		Menu menu = new Menu();
-		menu.setName(name);
-		menu.setRestaurantId(1);
-		menu.setActive(1);
-		menu = new MenuResource().create(menu);
+		Menu menu = new MenuResource().create(newMenu(name, 1, 1));
 		for (int ingredientId : ingredientIds) {
 			menuIngredient(menu.getId(), ingredientId);
 		}
@@ -51,11 +47,25 @@ public class TestFixture {
 	}
 
 	public static MenuIngredient menuIngredient(int menuId, int ingredientId) throws Exception {
+		return new MenuIngredientResource().create(newMenuIngredient(menuId, ingredientId, 1));
+	}
+
+	/** A menu row not yet stored. */
+	public static Menu newMenu(String name, int restaurantId, int active) {
+		Menu menu = new Menu();
+		menu.setName(name);
+		menu.setRestaurantId(restaurantId);
+		menu.setActive(active);
+		return menu;
+	}
+
+	/** A menu-ingredient row not yet stored. */
+	public static MenuIngredient newMenuIngredient(int menuId, int ingredientId, int active) {
 		MenuIngredient menuIngredient = new MenuIngredient();
 		menuIngredient.setMenuId(menuId);
 		menuIngredient.setIngredientId(ingredientId);
-		menuIngredient.setActive(1);
-		return new MenuIngredientResource().create(menuIngredient);
+		menuIngredient.setActive(active);
+		return menuIngredient;
 	}
 
 	/** The sorted names of the menus of restaurant 1 that the reasoner finds suitable for user 1. */

@@ -1,5 +1,7 @@
 package com.elronia.semanticmenu.backend.services;
 
+import static com.elronia.semanticmenu.backend.TestFixture.newMenu;
+import static com.elronia.semanticmenu.backend.TestFixture.newMenuIngredient;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNull;
 
@@ -8,7 +10,6 @@ import com.elronia.semanticmenu.backend.models.Ingredient;
 import com.elronia.semanticmenu.backend.models.IngredientDAO;
 import com.elronia.semanticmenu.backend.models.Menu;
 import com.elronia.semanticmenu.backend.models.MenuDAO;
-import com.elronia.semanticmenu.backend.models.MenuIngredient;
 import com.elronia.semanticmenu.backend.models.MenuIngredientDAO;
 import com.elronia.semanticmenu.backend.models.UserIngredient;
 import com.elronia.semanticmenu.backend.models.UserIngredientDAO;
@@ -38,8 +39,8 @@ class LookupResourcesTest {
 		excluded.setUserId(1);
 		excluded.setIngredientId(2);
 		new UserIngredientDAO().create(excluded);
-		Menu menu = menuDAO.create(menu("M1", 1, 1));
-		menuIngredientDAO.create(menuIngredient(menu.getId(), 3, 1));
+		Menu menu = menuDAO.create(newMenu("M1", 1, 1));
+		menuIngredientDAO.create(newMenuIngredient(menu.getId(), 3, 1));
 
 		assertEquals(List.of("Tomato", "Peanut", "Beef", "Rice"), ingredientNames(resource.findAll()));
 		assertEquals(List.of("Tomato", "Peanut", "Beef"), ingredientNames(resource.findByActive()));
@@ -54,9 +55,9 @@ class LookupResourcesTest {
 	@Test
 	void menuLookups() {
 		MenuResource resource = new MenuResource();
-		menuDAO.create(menu("M1", 1, 1));
-		menuDAO.create(menu("M2", 1, 0));
-		menuDAO.create(menu("M3", 2, 1));
+		menuDAO.create(newMenu("M1", 1, 1));
+		menuDAO.create(newMenu("M2", 1, 0));
+		menuDAO.create(newMenu("M3", 2, 1));
 
 		assertEquals(List.of("M1", "M2", "M3"), menuNames(resource.findAll()));
 		assertEquals(List.of("M1", "M3"), menuNames(resource.findByActive()));
@@ -69,30 +70,14 @@ class LookupResourcesTest {
 	@Test
 	void menuIngredientLookups() {
 		MenuIngredientResource resource = new MenuIngredientResource();
-		menuIngredientDAO.create(menuIngredient(1, 1, 1));
-		menuIngredientDAO.create(menuIngredient(1, 4, 0));
+		menuIngredientDAO.create(newMenuIngredient(1, 1, 1));
+		menuIngredientDAO.create(newMenuIngredient(1, 4, 0));
 
 		assertEquals(2, resource.findAll().size());
 		assertEquals(1, resource.findByActive().get(0).getIngredientId());
 		assertEquals(1, resource.findByActive().size());
 		assertEquals(2, resource.findByIngredientAndMenu("4", "1").getId());
 		assertNull(resource.findByIngredientAndMenu("4", "2"));
-	}
-
-	private static Menu menu(String name, int restaurantId, int active) {
-		Menu menu = new Menu();
-		menu.setName(name);
-		menu.setRestaurantId(restaurantId);
-		menu.setActive(active);
-		return menu;
-	}
-
-	private static MenuIngredient menuIngredient(int menuId, int ingredientId, int active) {
-		MenuIngredient menuIngredient = new MenuIngredient();
-		menuIngredient.setMenuId(menuId);
-		menuIngredient.setIngredientId(ingredientId);
-		menuIngredient.setActive(active);
-		return menuIngredient;
 	}
 
 	private static List<String> ingredientNames(List<Ingredient> ingredients) {

@@ -38,10 +38,7 @@ class MenuWritesTest {
 		assertNull(resource.findById("" + menu.getId()));
 		assertEquals(List.of(), TestFixture.suitable());
 
-		Menu elsewhere = new Menu();
-		elsewhere.setName("M2");
-		elsewhere.setRestaurantId(2);
-		assertNull(resource.create(elsewhere));
+		assertNull(resource.create(TestFixture.newMenu("M2", 2, 0)));
 		assertEquals(List.of(), new MenuDAO().findAll());
 	}
 

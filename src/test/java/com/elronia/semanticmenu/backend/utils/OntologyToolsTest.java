@@ -5,7 +5,6 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import com.elronia.semanticmenu.backend.TestFixture;
 import com.elronia.semanticmenu.backend.models.Menu;
 import com.elronia.semanticmenu.backend.models.MenuDAO;
-import com.elronia.semanticmenu.backend.models.MenuIngredient;
 import com.elronia.semanticmenu.backend.models.MenuIngredientDAO;
 import com.elronia.semanticmenu.backend.models.UserIngredient;
 import com.elronia.semanticmenu.backend.models.UserIngredientDAO;
@@ -31,15 +30,8 @@ class OntologyToolsTest {
 	void starterRebuildsRestaurantOneAndUserOne() throws Exception {
 		TestFixture.reset();
 		for (int ingredientId = 1; ingredientId <= 2; ingredientId++) {
-			Menu menu = new Menu();
-			menu.setName("M" + ingredientId);
-			menu.setRestaurantId(1);
-			menu.setActive(1);
-			MenuIngredient menuIngredient = new MenuIngredient();
-			menuIngredient.setMenuId(new MenuDAO().create(menu).getId());
-			menuIngredient.setIngredientId(ingredientId);
-			menuIngredient.setActive(1);
-			new MenuIngredientDAO().create(menuIngredient);
+			Menu menu = new MenuDAO().create(TestFixture.newMenu("M" + ingredientId, 1, 1));
+			new MenuIngredientDAO().create(TestFixture.newMenuIngredient(menu.getId(), ingredientId, 1));
 		}
 		UserIngredient tomato = new UserIngredient();
 		tomato.setUserId(1);
