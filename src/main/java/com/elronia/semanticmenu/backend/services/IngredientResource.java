@@ -117,15 +117,16 @@ public class IngredientResource {
 	@Consumes({ APPLICATION_JSON, APPLICATION_XML })
 	@Produces({ APPLICATION_JSON, APPLICATION_XML })
 	public Ingredient update(Ingredient res) throws Exception {
+		Ingredient old=dao.findById(res.getId());
 		Ingredient ing=dao.update(res);
 		if(ing!=null)
 		{
 			try{
-				oao.create(res);
+				oao.update(res);
 			}
 			catch(Exception e)
 			{
-				if(!dao.remove(ing.getId()))
+				if(dao.update(old)==null)
 				{
 					throw new Exception("cannot update Ingredient after ontology build failt.");
 				}

@@ -82,6 +82,7 @@ public class MenuIngredientResource {
 	@Consumes({ APPLICATION_JSON, APPLICATION_XML })
 	@Produces({ APPLICATION_JSON, APPLICATION_XML })
 	public MenuIngredient update(final MenuIngredient res) throws Exception {
+		MenuIngredient old=dao.findById(res.getId());
 		MenuIngredient mei=dao.update(res);
 		if(mei!=null)
 		{
@@ -94,7 +95,7 @@ public class MenuIngredientResource {
 			}
 			catch(Exception e)
 			{
-				if(!dao.remove(mei.getId()))
+				if(dao.update(old)==null)
 				{
 					throw new Exception("cannot update MenuIngredient after ontology build failt.");
 				}

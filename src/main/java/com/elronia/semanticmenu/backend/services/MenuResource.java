@@ -199,6 +199,7 @@ public class MenuResource {
 	@Produces({ APPLICATION_JSON, APPLICATION_XML })
 	public Menu update(Menu toUpdate) throws Exception {
 		System.out.println("Updating menu: "+toUpdate.getName());
+		Menu old=dao.findById(toUpdate.getId());
 		Menu menu=dao.update(toUpdate);
 		if(menu!=null)
 		{
@@ -209,7 +210,7 @@ public class MenuResource {
 			}
 			catch(Exception e)
 			{
-				if(!dao.remove(menu.getId()))
+				if(dao.update(old)==null)
 				{
 					throw new Exception("cannot update Menu after ontology build failt.");
 				}

@@ -55,9 +55,10 @@ public class EntityHelper {
 			clazz = (OWLClass) axiom.getSuperClass();
 			
 			// Add super-class to set
-			if (!clazzes.contains(clazz)) {
-				clazzes.add(clazz);
+			if (clazzes.contains(clazz)) {
+				continue;
 			}
+			clazzes.add(clazz);
 			
 			// Navigate further up in hierarchy
 			currentAxioms = ontology.getSubClassAxiomsForSubClass(clazz);
@@ -105,9 +106,10 @@ public class EntityHelper {
 			clazz = (OWLClass) axiom.getSubClass();
 			
 			// Add sub-class to set
-			if (!clazzes.contains(clazz)) {
-				clazzes.add(clazz);
+			if (clazzes.contains(clazz)) {
+				continue;
 			}
+			clazzes.add(clazz);
 			
 			// Navigate further down in the hierarchy
 			currentAxioms = ontology.getSubClassAxiomsForSuperClass(clazz);
@@ -158,9 +160,10 @@ public class EntityHelper {
 			property = (OWLObjectProperty) axiom.getSuperProperty();
 			
 			// Add super-property to set
-			if (!props.contains(property)) {
-				props.add(property);
+			if (props.contains(property)) {
+				continue;
 			}
+			props.add(property);
 			
 			// Navigate further up in hierarchy
 			currentAxioms = ontology.getObjectSubPropertyAxiomsForSubProperty(property);
@@ -211,9 +214,10 @@ public class EntityHelper {
 			property = (OWLObjectProperty) axiom.getSubProperty();
 			
 			// Add sub-property to set
-			if (!props.contains(property)) {
-				props.add(property);
+			if (props.contains(property)) {
+				continue;
 			}
+			props.add(property);
 			
 			// Navigate further down in hierarchy
 			currentAxioms = ontology.getObjectSubPropertyAxiomsForSuperProperty(property);
@@ -264,9 +268,10 @@ public class EntityHelper {
 			property = (OWLDataProperty) axiom.getSuperProperty();
 			
 			// Add super-property to set
-			if (!props.contains(property)) {
-				props.add(property);
+			if (props.contains(property)) {
+				continue;
 			}
+			props.add(property);
 			
 			// Navigate further up in hierarchy
 			currentAxioms = ontology.getDataSubPropertyAxiomsForSubProperty(property);
@@ -317,9 +322,10 @@ public class EntityHelper {
 			property = (OWLDataProperty)axiom.getSubProperty();
 			
 			// Add sub-property to set
-			if (!props.contains(property)) {
-				props.add(property);
+			if (props.contains(property)) {
+				continue;
 			}
+			props.add(property);
 			
 			// Navigate further down in hierarchy
 			currentAxioms = ontology.getDataSubPropertyAxiomsForSuperProperty(property);

@@ -1,6 +1,7 @@
 package com.elronia.semanticmenu.backend.services;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertNull;
 
 import com.elronia.semanticmenu.backend.TestFixture;
@@ -33,6 +34,9 @@ class MenuWritesTest {
 		menu.setActive(1);
 		resource.update(menu);
 		assertEquals(List.of("M1"), TestFixture.suitable());
+		menu.setRestaurantId(2);
+		assertNull(resource.update(menu));
+		assertEquals(1, resource.findById("" + menu.getId()).getRestaurantId());
 
 		resource.remove(menu.getId());
 		assertNull(resource.findById("" + menu.getId()));
@@ -60,6 +64,9 @@ class MenuWritesTest {
 		menuIngredient.setActive(1);
 		resource.update(menuIngredient);
 		assertEquals(List.of(), TestFixture.suitable());
+		menuIngredient.setMenuId(99);
+		assertNull(resource.update(menuIngredient));
+		assertNotNull(resource.findByIngredientAndMenu("1", "" + menu.getId()));
 		resource.remove(menuIngredient.getId());
 		assertEquals(List.of("M1"), TestFixture.suitable());
 

@@ -63,6 +63,17 @@ class OntologyToolsTest {
 		assertEquals(Set.of(hasMainIngredient), EntityHelper.getSubObjectProperties(common, hasIngredient, true, false));
 		assertEquals(Set.of(weight), EntityHelper.getSuperDataProperties(common, netWeight, true, false));
 		assertEquals(Set.of(netWeight, factory.getOWLBottomDataProperty()), EntityHelper.getSubDataProperties(common, weight, false, false));
+
+		// Cycles: each walk stops at what it has already reached.
+		manager.addAxiom(common, factory.getOWLSubClassOfAxiom(cls(factory, "Ingredient"), cls(factory, "Peanut")));
+		manager.addAxiom(common, factory.getOWLSubObjectPropertyOfAxiom(hasIngredient, hasMainIngredient));
+		manager.addAxiom(common, factory.getOWLSubDataPropertyOfAxiom(weight, netWeight));
+		assertEquals(Set.of(cls(factory, "Ingredient"), cls(factory, "Peanut"), factory.getOWLThing()), EntityHelper.getSuperClasses(common, cls(factory, "Peanut"), false, false));
+		assertEquals(5, EntityHelper.getSubClasses(common, cls(factory, "Ingredient"), false, false).size());
+		assertEquals(Set.of(hasIngredient, hasMainIngredient, factory.getOWLTopObjectProperty()), EntityHelper.getSuperObjectProperties(common, hasMainIngredient, false, false));
+		assertEquals(Set.of(hasIngredient, hasMainIngredient, factory.getOWLBottomObjectProperty()), EntityHelper.getSubObjectProperties(common, hasIngredient, false, false));
+		assertEquals(Set.of(weight, netWeight, factory.getOWLTopDataProperty()), EntityHelper.getSuperDataProperties(common, netWeight, false, false));
+		assertEquals(Set.of(weight, netWeight, factory.getOWLBottomDataProperty()), EntityHelper.getSubDataProperties(common, weight, false, false));
 	}
 
 	private static OWLClass cls(OWLDataFactory factory, String name) {
