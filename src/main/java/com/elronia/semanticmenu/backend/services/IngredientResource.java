@@ -117,7 +117,6 @@ public class IngredientResource {
 	@Consumes({ APPLICATION_JSON, APPLICATION_XML })
 	@Produces({ APPLICATION_JSON, APPLICATION_XML })
 	public Ingredient update(Ingredient res) throws Exception {
-		Ingredient old=dao.findById(res.getId());
 		Ingredient ing=dao.update(res);
 		if(ing!=null)
 		{
@@ -126,7 +125,7 @@ public class IngredientResource {
 			}
 			catch(Exception e)
 			{
-				if(dao.update(old)==null)
+				if(!dao.remove(ing.getId()))
 				{
 					throw new Exception("cannot update Ingredient after ontology build failt.");
 				}
