@@ -6,6 +6,7 @@ import static java.nio.file.StandardCopyOption.REPLACE_EXISTING;
 import com.elronia.semanticmenu.backend.models.ConnectionHelper;
 import com.elronia.semanticmenu.backend.models.Menu;
 import com.elronia.semanticmenu.backend.models.MenuIngredient;
+import com.elronia.semanticmenu.backend.models.UserIngredient;
 import com.elronia.semanticmenu.backend.services.MenuIngredientResource;
 import com.elronia.semanticmenu.backend.services.MenuResource;
 
@@ -66,6 +67,14 @@ public class TestFixture {
 		menuIngredient.setIngredientId(ingredientId);
 		menuIngredient.setActive(active);
 		return menuIngredient;
+	}
+
+	/** An unsaved row by which the user excludes ingredient 1, Tomato. */
+	public static UserIngredient userIngredient(int userId) {
+		UserIngredient row = new UserIngredient();
+		row.setUserId(userId);
+		row.setIngredientId(1);
+		return row;
 	}
 
 	/** The sorted names of the menus of restaurant 1 that the reasoner finds suitable for user 1. */

@@ -6,7 +6,6 @@ import static org.junit.jupiter.api.Assertions.assertNull;
 import com.elronia.semanticmenu.backend.TestFixture;
 import com.elronia.semanticmenu.backend.models.Ingredient;
 import com.elronia.semanticmenu.backend.models.IngredientDAO;
-import com.elronia.semanticmenu.backend.models.UserIngredient;
 
 import java.nio.file.Files;
 import java.util.List;
@@ -34,10 +33,7 @@ class IngredientResourceTest {
 
 		TestFixture.menu("Salmon", 5);
 		TestFixture.menu("Tomato", 1);
-		UserIngredient tomato = new UserIngredient();
-		tomato.setUserId(1);
-		tomato.setIngredientId(1);
-		new UserIngredientResource().create(tomato);
+		new UserIngredientResource().create(TestFixture.userIngredient(1));
 		assertEquals(List.of("Salmon"), TestFixture.suitable());
 
 		salmon.setName("Salmon fillet");

@@ -8,7 +8,6 @@ import com.elronia.semanticmenu.backend.TestFixture;
 import com.elronia.semanticmenu.backend.models.Menu;
 import com.elronia.semanticmenu.backend.models.MenuDAO;
 import com.elronia.semanticmenu.backend.models.MenuIngredient;
-import com.elronia.semanticmenu.backend.models.UserIngredient;
 
 import java.util.List;
 
@@ -50,10 +49,7 @@ class MenuWritesTest {
 	void menuIngredientWritesRebuildRestaurantOntology() throws Exception {
 		MenuIngredientResource resource = new MenuIngredientResource();
 		Menu menu = TestFixture.menu("M1", 4);
-		UserIngredient tomato = new UserIngredient();
-		tomato.setUserId(1);
-		tomato.setIngredientId(1);
-		new UserIngredientResource().create(tomato);
+		new UserIngredientResource().create(TestFixture.userIngredient(1));
 		assertEquals(List.of("M1"), TestFixture.suitable());
 
 		MenuIngredient menuIngredient = TestFixture.menuIngredient(menu.getId(), 1);

@@ -22,7 +22,7 @@ class SuitableMenusTest {
 		UserIngredientResource ingredients = new UserIngredientResource();
 		UserAllergyResource allergies = new UserAllergyResource();
 		UserNutritionResource nutritions = new UserNutritionResource();
-		int tomato = ingredients.create(UserWritesTest.userIngredient(1)).getId();
+		int tomato = ingredients.create(TestFixture.userIngredient(1)).getId();
 		assertEquals(List.of("M2", "M3", "M4"), TestFixture.suitable());
 		ingredients.remove(tomato);
 
@@ -33,7 +33,7 @@ class SuitableMenusTest {
 		nutritions.create(UserWritesTest.userNutrition(1));
 		assertEquals(List.of("M1", "M2", "M4"), TestFixture.suitable());
 
-		ingredients.create(UserWritesTest.userIngredient(1));
+		ingredients.create(TestFixture.userIngredient(1));
 		allergies.create(UserWritesTest.userAllergy(1));
 		assertEquals(List.of("M4"), TestFixture.suitable());
 

@@ -26,7 +26,7 @@ class UserWritesTest {
 	void excludedIngredientWrites() throws Exception {
 		UserIngredientResource resource = new UserIngredientResource();
 		TestFixture.menu("Tomato", 1);
-		UserIngredient row = resource.create(userIngredient(1));
+		UserIngredient row = resource.create(TestFixture.userIngredient(1));
 		assertEquals(row.getId(), resource.findByIngredientAndUser("1", "1").getId());
 		assertEquals(List.of("Rice"), TestFixture.suitable());
 
@@ -34,7 +34,7 @@ class UserWritesTest {
 		assertNull(resource.findByIngredientAndUser("1", "1"));
 		assertEquals(List.of("Rice", "Tomato"), TestFixture.suitable());
 
-		assertNull(resource.create(userIngredient(2)));
+		assertNull(resource.create(TestFixture.userIngredient(2)));
 		assertEquals(List.of(), resource.findAll());
 	}
 
@@ -68,13 +68,6 @@ class UserWritesTest {
 
 		assertNull(resource.create(userNutrition(2)));
 		assertEquals(List.of(), resource.findAll());
-	}
-
-	static UserIngredient userIngredient(int userId) {
-		UserIngredient row = new UserIngredient();
-		row.setUserId(userId);
-		row.setIngredientId(1);
-		return row;
 	}
 
 	static UserAllergy userAllergy(int userId) {

@@ -6,7 +6,6 @@ import com.elronia.semanticmenu.backend.TestFixture;
 import com.elronia.semanticmenu.backend.models.Menu;
 import com.elronia.semanticmenu.backend.models.MenuDAO;
 import com.elronia.semanticmenu.backend.models.MenuIngredientDAO;
-import com.elronia.semanticmenu.backend.models.UserIngredient;
 import com.elronia.semanticmenu.backend.models.UserIngredientDAO;
 
 import java.io.File;
@@ -33,10 +32,7 @@ class OntologyToolsTest {
 			Menu menu = new MenuDAO().create(TestFixture.newMenu("M" + ingredientId, 1, 1));
 			new MenuIngredientDAO().create(TestFixture.newMenuIngredient(menu.getId(), ingredientId, 1));
 		}
-		UserIngredient tomato = new UserIngredient();
-		tomato.setUserId(1);
-		tomato.setIngredientId(1);
-		new UserIngredientDAO().create(tomato);
+		new UserIngredientDAO().create(TestFixture.userIngredient(1));
 		assertEquals(List.of(), TestFixture.suitable());
 
 		OntologyBuilderStarter.main(new String[0]);
