@@ -35,9 +35,9 @@ public class UserAllergyResource {
 	@GET
 	@Path("allergys/{allergy_id}/users/{user_id}")
 	@Produces({ APPLICATION_JSON, APPLICATION_XML })
-	public UserAllergy findByAllergyAndUser(@PathParam("allergy_id") String res_id, @PathParam("user_id") String user_id) {
-		System.out.println("findByAllergyAndUser: " + res_id+" / "+user_id);
-		return dao.findByAllergyAndUser(Integer.parseInt(res_id),Integer.parseInt(user_id));
+	public UserAllergy findByAllergyAndUser(@PathParam("allergy_id") String allergy_id, @PathParam("user_id") String user_id) {
+		System.out.println("findByAllergyAndUser: " + allergy_id+" / "+user_id);
+		return dao.findByAllergyAndUser(Integer.parseInt(allergy_id),Integer.parseInt(user_id));
 	}
 
 	@POST

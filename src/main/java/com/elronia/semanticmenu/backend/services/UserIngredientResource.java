@@ -35,9 +35,9 @@ public class UserIngredientResource {
 	@GET
 	@Path("ingredients/{ingredient_id}/users/{user_id}")
 	@Produces({ APPLICATION_JSON, APPLICATION_XML })
-	public UserIngredient findByIngredientAndUser(@PathParam("ingredient_id") String res_id, @PathParam("user_id") String user_id) {
-		System.out.println("findByIngredientAndUser: " + res_id+" / "+user_id);
-		return dao.findByIngredientAndUser(Integer.parseInt(res_id),Integer.parseInt(user_id));
+	public UserIngredient findByIngredientAndUser(@PathParam("ingredient_id") String ingredient_id, @PathParam("user_id") String user_id) {
+		System.out.println("findByIngredientAndUser: " + ingredient_id+" / "+user_id);
+		return dao.findByIngredientAndUser(Integer.parseInt(ingredient_id),Integer.parseInt(user_id));
 	}
 
 	@POST

@@ -37,16 +37,16 @@ public class UserNutritionResource {
 	/**
 	 * Return the resource for a particular nutrition and user.
 	 * 
-	 * @param res_id the ID of a nutrition
+	 * @param nutrition_id the ID of a nutrition
 	 * @param user_id the ID of a user
 	 * @return a user nutrition
 	 */
 	@GET
 	@Path("nutritions/{nutrition_id}/users/{user_id}")
 	@Produces({MediaType.APPLICATION_JSON, MediaType.APPLICATION_XML})
-	public UserNutrition findByAllergyAndUser(@PathParam("nutrition_id")String res_id, @PathParam("user_id")String user_id) {
-		System.out.println("findByNutritionAndUser: " + res_id + " / " + user_id);
-		return dao.findByNutritionAndUser(Integer.parseInt(res_id), Integer.parseInt(user_id));
+	public UserNutrition findByNutritionAndUser(@PathParam("nutrition_id")String nutrition_id, @PathParam("user_id")String user_id) {
+		System.out.println("findByNutritionAndUser: " + nutrition_id + " / " + user_id);
+		return dao.findByNutritionAndUser(Integer.parseInt(nutrition_id), Integer.parseInt(user_id));
 	}
 	
 	/**

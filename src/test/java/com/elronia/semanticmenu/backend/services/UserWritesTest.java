@@ -59,11 +59,11 @@ class UserWritesTest {
 		UserNutritionResource resource = new UserNutritionResource();
 		TestFixture.menu("Beef", 3);
 		UserNutrition row = resource.create(userNutrition(1));
-		assertEquals(row.getId(), resource.findByAllergyAndUser("1", "1").getId());
+		assertEquals(row.getId(), resource.findByNutritionAndUser("1", "1").getId());
 		assertEquals(List.of("Rice"), TestFixture.suitable());
 
 		resource.remove(row.getId());
-		assertNull(resource.findByAllergyAndUser("1", "1"));
+		assertNull(resource.findByNutritionAndUser("1", "1"));
 		assertEquals(List.of("Beef", "Rice"), TestFixture.suitable());
 
 		assertNull(resource.create(userNutrition(2)));
