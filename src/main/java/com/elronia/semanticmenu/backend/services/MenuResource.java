@@ -12,7 +12,6 @@ import com.elronia.semanticmenu.backend.models.UserDAO;
 import com.elronia.semanticmenu.backend.utils.OntologyBuilder;
 
 import java.util.ArrayList;
-import java.util.Iterator;
 import java.util.List;
 import java.util.ResourceBundle;
 import java.util.Set;
@@ -114,11 +113,10 @@ public class MenuResource {
 		
 		String userOntology=bundle.getString("urltoont")+"/user_"+user.getId()+".owl";
 		String restaurantOntology=bundle.getString("urltoont")+"/restaurant_"+res.getId()+".owl";
-		OWLOntology ontology;
 		try {
-			ontology = manager.loadOntologyFromOntologyDocument(IRI.create(bundle.getString("urltoont")+"/common.owl"));
-			ontology = manager.loadOntologyFromOntologyDocument(IRI.create(userOntology));
-			ontology = manager.loadOntologyFromOntologyDocument(IRI.create(restaurantOntology));
+			manager.loadOntologyFromOntologyDocument(IRI.create(bundle.getString("urltoont")+"/common.owl"));
+			manager.loadOntologyFromOntologyDocument(IRI.create(userOntology));
+			manager.loadOntologyFromOntologyDocument(IRI.create(restaurantOntology));
 		} catch (OWLOntologyCreationException e1) {
 			return menus;
 		}
@@ -146,9 +144,8 @@ public class MenuResource {
 		OWLAnnotationProperty identifier = dataFactory.getOWLAnnotationProperty(DublinCoreVocabulary.IDENTIFIER.getIRI());
 		
 		MenuDAO menuDAO=new MenuDAO();
-		for(Iterator iterator=subClasses.iterator();iterator.hasNext();)
+		for(Node<OWLClass> sc:subClasses)
 		{
-			Node<OWLClass> sc=(Node<OWLClass>)iterator.next();
 			for(OWLClass c:sc){
 				Set<OWLAnnotation> annotations=c.getAnnotations(mergedOntology, identifier);
 				for(OWLAnnotation annotation:annotations)
