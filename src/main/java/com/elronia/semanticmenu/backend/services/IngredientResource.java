@@ -164,7 +164,7 @@ public class IngredientResource {
 			{
 				value=URLDecoder.decode(pairs[1], "UTF-8");
 			}
-			params.put(new String(key),new String(value));
+			params.put(key,value);
 		}
 		
 		return params;
