@@ -143,10 +143,10 @@ public class OntologyBuilder {
             }
         }
 
-        OWLObjectIntersectionOf union = factory.getOWLObjectIntersectionOf( setClz );
+        OWLObjectIntersectionOf intersection = factory.getOWLObjectIntersectionOf( setClz );
 
         OWLEquivalentClassesAxiom def = factory.getOWLEquivalentClassesAxiom(
-                suitableMenu, union);
+                suitableMenu, intersection);
         manager.addAxiom(userOnt, def);
         // Writes back to the document the ontology was loaded from.
         manager.saveOntology( userOnt );
